@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's Holder, so that TorraRix builds and runs without the game.
+package net.minecraft.core;
+
+import java.util.Optional;
+
+import net.minecraft.resources.ResourceKey;
+
+public class Holder<T> {
+
+    private final ResourceKey<T> key;
+
+    /** A holder registered under key; null for one that was never registered. */
+    public Holder(ResourceKey<T> key) {
+        this.key = key;
+    }
+
+    public Optional<ResourceKey<T>> m_203543_() {
+        return Optional.ofNullable(key);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ResourceKey, so that TorraRix builds and runs without the game.
+package net.minecraft.resources;
+
+public class ResourceKey<T> {
+
+    private final ResourceLocation location;
+
+    public ResourceKey(ResourceLocation location) {
+        this.location = location;
+    }
+
+    public ResourceLocation m_135782_() {
+        return location;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's LivingEntity, so that TorraRix builds and runs without the game.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.item.ItemStack;
+
+public class LivingEntity extends Entity {
+
+    private final ItemStack mainHand;
+
+    public LivingEntity(EntityType<?> type, ItemStack mainHand) {
+        super(type);
+        this.mainHand = mainHand;
+    }
+
+    public ItemStack m_21205_() {
+        return mainHand;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Player, so that TorraRix builds and runs without the game.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+
+public class Player extends LivingEntity {
+
+    public Player(EntityType<?> type, ItemStack mainHand) {
+        super(type, mainHand);
+    }
+}

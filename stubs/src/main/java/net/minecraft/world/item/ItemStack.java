@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's ItemStack, so that TorraRix builds and runs without the game.
+package net.minecraft.world.item;
+
+public class ItemStack {
+
+    private final Item item;
+
+    /** A stack of the item; a null item makes an empty stack. */
+    public ItemStack(Item item) {
+        this.item = item;
+    }
+
+    public boolean m_41619_() {
+        return item == null;
+    }
+
+    public Item m_41720_() {
+        return item;
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for Forge's ModConfig, so that TorraRix builds and runs without the game.
+package net.minecraftforge.fml.config;
+
+import net.minecraftforge.common.ForgeConfigSpec;
+
+public class ModConfig {
+
+    public enum Type {
+        SERVER
+    }
+
+    private final Type type;
+    private final ForgeConfigSpec spec;
+
+    public ModConfig(Type type, ForgeConfigSpec spec) {
+        this.type = type;
+        this.spec = spec;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public ForgeConfigSpec getSpec() {
+        return spec;
+    }
+}
