@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Holder, so that TorraRix builds and runs without the game.
+// Stand-in for Minecraft's Holder.
 package net.minecraft.core;
 
 import java.util.Optional;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceKey, so that TorraRix builds and runs without the game.
+// Stand-in for Minecraft's ResourceKey.
 package net.minecraft.resources;
 
 public class ResourceKey<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceLocation, so that TorraRix builds and runs without the game.
+// Stand-in for Minecraft's ResourceLocation.
 package net.minecraft.resources;
 
 public class ResourceLocation {

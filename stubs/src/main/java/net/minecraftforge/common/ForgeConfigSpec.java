@@ -1,5 +1,4 @@
-// Stand-in for Forge's ForgeConfigSpec, so that TorraRix builds and runs without the game. It reads
-// and writes its TOML file through night-config, as Forge does.
+// Stand-in for Forge's ForgeConfigSpec; it reads and writes its TOML file through night-config.
 package net.minecraftforge.common;
 
 import java.io.IOException;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's MinecraftForge, so that TorraRix builds and runs without the game.
+// Stand-in for Forge's MinecraftForge.
 package net.minecraftforge.common;
 
 import net.minecraftforge.eventbus.api.IEventBus;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's ModLoadingContext, so that TorraRix builds and runs without the game.
+// Stand-in for Forge's ModLoadingContext.
 package net.minecraftforge.fml;
 
 import java.util.List;

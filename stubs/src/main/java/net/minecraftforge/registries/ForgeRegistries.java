@@ -1,4 +1,4 @@
-// Stand-in for Forge's ForgeRegistries, so that TorraRix builds and runs without the game.
+// Stand-in for Forge's ForgeRegistries.
 package net.minecraftforge.registries;
 
 import net.minecraft.world.entity.EntityType;

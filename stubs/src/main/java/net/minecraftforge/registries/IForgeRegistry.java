@@ -1,4 +1,4 @@
-// Stand-in for Forge's IForgeRegistry, so that TorraRix builds and runs without the game.
+// Stand-in for Forge's IForgeRegistry.
 package net.minecraftforge.registries;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageSource, so that TorraRix builds and runs without the game.
+// Stand-in for Minecraft's DamageSource.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageType, so that TorraRix builds and runs without the game.
+// Stand-in for Minecraft's DamageType.
 package net.minecraft.world.damagesource;
 
 public class DamageType {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity, so that TorraRix builds and runs without the game.
+// Stand-in for Minecraft's Entity.
 package net.minecraft.world.entity;
 
 import java.util.UUID;

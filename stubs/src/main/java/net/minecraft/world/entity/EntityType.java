@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType, so that TorraRix builds and runs without the game.
+// Stand-in for Minecraft's EntityType.
 package net.minecraft.world.entity;
 
 public class EntityType<T extends Entity> {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity, so that TorraRix builds and runs without the game.
+// Stand-in for Minecraft's LivingEntity.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.item.ItemStack;

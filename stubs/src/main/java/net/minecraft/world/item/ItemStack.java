@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemStack, so that TorraRix builds and runs without the game.
+// Stand-in for Minecraft's ItemStack.
 package net.minecraft.world.item;
 
 public class ItemStack {

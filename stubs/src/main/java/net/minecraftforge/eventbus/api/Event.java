@@ -1,4 +1,4 @@
-// Stand-in for Forge's Event, so that TorraRix builds and runs without the game.
+// Stand-in for Forge's Event.
 package net.minecraftforge.eventbus.api;
 
 public class Event {

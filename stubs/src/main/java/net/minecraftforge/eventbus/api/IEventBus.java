@@ -1,4 +1,4 @@
-// Stand-in for Forge's event bus, so that TorraRix builds and runs without the game.
+// Stand-in for Forge's event bus.
 package net.minecraftforge.eventbus.api;
 
 import java.lang.reflect.InvocationTargetException;

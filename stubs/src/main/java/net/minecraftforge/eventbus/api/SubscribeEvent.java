@@ -1,4 +1,4 @@
-// Stand-in for Forge's SubscribeEvent, so that TorraRix builds and runs without the game.
+// Stand-in for Forge's SubscribeEvent.
 package net.minecraftforge.eventbus.api;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's Mod annotation, so that TorraRix builds and runs without the game.
+// Stand-in for Forge's Mod annotation.
 package net.minecraftforge.fml.common;
 
 import java.lang.annotation.ElementType;

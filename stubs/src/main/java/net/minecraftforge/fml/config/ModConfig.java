@@ -1,4 +1,4 @@
-// Stand-in for Forge's ModConfig, so that TorraRix builds and runs without the game.
+// Stand-in for Forge's ModConfig.
 package net.minecraftforge.fml.config;
 
 import net.minecraftforge.common.ForgeConfigSpec;

@@ -1,4 +1,4 @@
-// Stand-in for Forge's FMLJavaModLoadingContext, so that TorraRix builds and runs without the game.
+// Stand-in for Forge's FMLJavaModLoadingContext.
 package net.minecraftforge.fml.javafmlmod;
 
 import net.minecraftforge.eventbus.api.IEventBus;

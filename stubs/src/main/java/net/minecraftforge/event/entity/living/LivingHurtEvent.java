@@ -1,4 +1,4 @@
-// Stand-in for Forge's LivingHurtEvent, so that TorraRix builds and runs without the game.
+// Stand-in for Forge's LivingHurtEvent.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;

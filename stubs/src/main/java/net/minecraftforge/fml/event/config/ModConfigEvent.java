@@ -1,4 +1,4 @@
-// Stand-in for Forge's ModConfigEvent, so that TorraRix builds and runs without the game.
+// Stand-in for Forge's ModConfigEvent.
 package net.minecraftforge.fml.event.config;
 
 import net.minecraftforge.eventbus.api.Event;
