@@ -63,8 +63,7 @@ public class TorraRixConfig {
                             "minecraft:ender_dragon=30.0"
                         ),
                         entry -> {
-                            if (!(entry instanceof String)) return false;
-                            String s = ((String) entry);
+                            if (!(entry instanceof String s)) return false;
                             if (!s.contains("=")) return false;
                             // The limit of 2 keeps any further '=' in the value part. For example,
                             // "a:b=1=2" leaves "1=2", which fails to parse and is rejected.
