@@ -9,12 +9,11 @@ public class Holder<T> {
 
     private final ResourceKey<T> key;
 
-    /** A holder registered under key; null for one that was never registered. */
     public Holder(ResourceKey<T> key) {
         this.key = key;
     }
 
     public Optional<ResourceKey<T>> m_203543_() {
-        return Optional.ofNullable(key);
+        return Optional.of(key);
     }
 }
